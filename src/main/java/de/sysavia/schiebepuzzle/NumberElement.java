@@ -1,0 +1,30 @@
+package de.sysavia.schiebepuzzle;
+
+import java.awt.Font;
+
+import javax.swing.JPanel;
+
+/**
+ * Verwaltung der Elemente für die Zahlenrepräsentation
+ */
+
+class NumberElement extends SchiebeElement {
+
+	private static final long serialVersionUID = 1L;
+
+	public NumberElement(JPanel frame, int number) {
+
+		super(frame);
+
+		// fontSize is read once here, so a changed size only affects elements created afterwards.
+		Font font = new Font("Verdana", Font.BOLD, SchiebePuzzleGUI.fontSize);
+
+		label.setFont(font);
+
+		label.setText(new Integer(number).toString());
+
+		label.setSize(getWidth(), getHeight());
+
+		add(label);
+	} // Konstruktor NumberElement
+} // NumberElement
