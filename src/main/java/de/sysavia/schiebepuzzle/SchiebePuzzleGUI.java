@@ -38,8 +38,8 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 	 * / elements.
 	 */
 	public static int elements = 4;       // Anzahl von Reihen und Spalten
-	private int rows = elements;     	  // Anzahl der Reihen
-	private int cols = elements;     	  // Anzahl der Spalten
+	int rows = elements;     	  // Anzahl der Reihen
+	int cols = elements;     	  // Anzahl der Spalten
 	private final Color bgColor = new Color(210, 210, 225); // Hintergrundfarbe
 	private final Color emptyColor = new Color(255, 255, 255); // Farbe des leeren Feldes
 	/**
@@ -47,31 +47,31 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 	 */
 	private static final int shuffle = 5; // Faktor für die Anzahl der Vertauschungen beim Mischen
 
-	private boolean mode = true;		  // true=schieben, false=springen
-	private boolean display = true;       // true=image, false=numbers
+	boolean mode = true;		  // true=schieben, false=springen
+	boolean display = true;       // true=image, false=numbers
 	private String imgPath = "img/002.jpg";	//Startbild
 	private String soundFile = "de/sysavia/schiebepuzzle/sound/applauselong.wav";
 
 	private final int borderLength = 600;
 
-	private int minCols = 3;             // Mindestanzahl Spalten und Reihen um Fehler zu vermeiden
-	private int maxCols = 25;             // Maximalanzahl Spalten und Reihen für ein lesbares Ergebnis
+	static int minCols = 3;             // Mindestanzahl Spalten und Reihen um Fehler zu vermeiden
+	static int maxCols = 25;             // Maximalanzahl Spalten und Reihen für ein lesbares Ergebnis
 	public static int fontSize = 20; // Die Schriftgröße für die Zahlenanzeige passend zur Spaltenanzahl
 
 	// Alle Reihen und Spalten Panels
-	private SchiebeElement[] numberElements = new SchiebeElement[rows * cols];
+	SchiebeElement[] numberElements = new SchiebeElement[rows * cols];
 	/**
 	 * Both arrays must hold exactly rows * cols slots, with the empty element last before
 	 * shuffling.
 	 */
-	private SchiebeElement[] imageElements = new SchiebeElement[rows * cols];
+	SchiebeElement[] imageElements = new SchiebeElement[rows * cols];
 	private SchiebeElement emptyElement;
 
-	private Rectangle clickedRectBnds;
-	private Rectangle emptyRectBnds;
+	Rectangle clickedRectBnds;
+	Rectangle emptyRectBnds;
 	private Rectangle[] origBounds = new Rectangle[rows * cols]; // Die Anfangspositionen
 
-	private JPanel mainPanel;
+	JPanel mainPanel;
 
 	private PuzzleModel puzzleModel;
 
@@ -106,6 +106,9 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 		mainPanel.setPreferredSize(new Dimension(borderLength, borderLength));
 		setLayout(new BorderLayout());
 		add(mainPanel, BorderLayout.CENTER);
+		// Die Button-Leiste braucht das mainPanel, ihre Buttons das PuzzleModel
+		ButtonPanel buttonPanel = new ButtonPanel(this);
+		add(buttonPanel, BorderLayout.SOUTH);
 
 		/*
 		 * ---------------- Einbinden der Bildstückchen ---------------
@@ -130,7 +133,7 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 			arrangeElements(numberElements);
 		} // if
 
-		initButtons();
+		buttonPanel.initButtons();
 
 		setTitle("Schiebe-Puzzle");
 		setIconImage(puzzleModel.loadImage("img/puzzle_512.png"));
@@ -218,7 +221,7 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 	/**
 	 * Both arrays are reallocated because their length depends on rows and cols.
 	 */
-	private void rearrange() {
+	void rearrange() {
 
 		// remove all
 		imageElements = new SchiebeElement[rows * cols];
@@ -244,7 +247,7 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 
 	} // rearrange
 
-	private void createElements() {
+	void createElements() {
 
 		// All but the last slot get new elements; numbers run from 1 to rows * cols - 1, e.g. 1 to
 		// 15 for 4x4.
@@ -271,7 +274,7 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 
 	} // createElements
 
-	private void shuffleElements(SchiebeElement[] sE) {
+	void shuffleElements(SchiebeElement[] sE) {
 
 		// zufällige Paare von Elementen vertauschen
 		for (int i = 0; i < (sE.length * shuffle); i++) {
@@ -304,7 +307,7 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 	} // shuffleElements
 
 	// Anordnung der Stückchen im Panel
-	private void arrangeElements(SchiebeElement[] se) {
+	void arrangeElements(SchiebeElement[] se) {
 
 		for (int i = 0; i < se.length; i++) {
 			// GridLayout fills cells in add order, row by row. Re-adding a component already in
@@ -332,6 +335,11 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 	public int getBorderLength() {
 		return borderLength;
 	}
+
+	public PuzzleModel getPuzzleModel() {
+
+		return puzzleModel;
+	} // getPuzzleModel
 
 	public JPanel getPanel() {
 
