@@ -47,7 +47,7 @@ public class BildFilter extends EndungsFilter {
 		
 		for (int i = 0; i < ALLOWED_EXT.length; i++) {
 			
-			s = s + "*." + ALLOWED_EXT[i] + ", ";
+			s = s + "*" + ALLOWED_EXT[i] + ", ";
 		} // for(i)
 		
 		s = s + " )";

@@ -69,7 +69,10 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 
 	Rectangle clickedRectBnds;
 	Rectangle emptyRectBnds;
-	private Rectangle[] origBounds = new Rectangle[rows * cols]; // Die Anfangspositionen
+	private Rectangle[] origBounds = new Rectangle[rows * cols]; // Die Zellen des Rasters
+	// Die Elemente in gelöster Reihenfolge, wie createElements sie anlegt
+	private SchiebeElement[] origNumberElements;
+	private SchiebeElement[] origImageElements;
 
 	JPanel mainPanel;
 
@@ -245,6 +248,10 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 			arrangeElements(numberElements);
 		} // if
 
+		// Das Raster hat sich geändert: seine Zellen neu erfassen
+		origBounds = new Rectangle[rows * cols];
+		mainPanel.validate();
+		getOrigBounds();
 	} // rearrange
 
 	void createElements() {
@@ -271,6 +278,8 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 		// Das leere Element liegt in beiden Arrays an letzter Stelle
 		numberElements[numberElements.length - 1] = emptyElement;
 		imageElements[imageElements.length - 1] = emptyElement;
+		origNumberElements = numberElements.clone();
+		origImageElements = imageElements.clone();
 
 	} // createElements
 
@@ -391,15 +400,16 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 		} // if
 	} // switchElem
 
-	// Prüft, ob alle Elemente wieder an ihrer Anfangsposition liegen
+	// Prüft, ob alle Elemente an ihrem Platz im gelösten Puzzle liegen
 	public void verifySuccess() {
 
-		// Success means every component's x and y equal the bounds recorded for its index.
+		// Success means the i-th element of the solved order stands in grid cell i.
 		boolean ident = true;
 		Rectangle[] tempSE = new Rectangle[numberElements.length];
+		SchiebeElement[] solved = display ? origImageElements : origNumberElements;
 
 		for (int i = 0; i < numberElements.length; i++) {
-			tempSE[i] = mainPanel.getComponent(i).getBounds();
+			tempSE[i] = solved[i].getBounds();
 			if (tempSE[i].x != origBounds[i].x || tempSE[i].y != origBounds[i].y) {
 				ident = false;
 			}

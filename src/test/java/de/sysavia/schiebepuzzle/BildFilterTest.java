@@ -23,5 +23,6 @@ class BildFilterTest {
 		for (String name : new String[] { "e.txt", "png", "f.png.bak", "g." }) {
 			assertFalse(filter.accept(new File(tempDir, name)), name);
 		}
+		assertTrue(filter.getDescription().startsWith("Bild-Dateien ( *.jpg, *.jpeg, *.gif, *.png,"));
 	}
 }

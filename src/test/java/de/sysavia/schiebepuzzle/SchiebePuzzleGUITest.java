@@ -4,7 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
 
+import java.applet.Applet;
+import java.applet.AudioClip;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -38,6 +45,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.mockito.MockedStatic;
 
 /**
  * Die Aufgaben des Puzzles, so gestartet und bedient wie vom Spieler
@@ -45,6 +53,8 @@ import org.junit.jupiter.api.io.TempDir;
 class SchiebePuzzleGUITest {
 
 	private SchiebePuzzleGUI gui;
+	private MockedStatic<Applet> applet;
+	private final AudioClip applause = mock(AudioClip.class);
 
 	@TempDir
 	File tempDir;
@@ -60,6 +70,9 @@ class SchiebePuzzleGUITest {
 
 	@AfterEach
 	void close() throws Exception {
+		if (applet != null) {
+			onEdt(applet::close);
+		}
 		onEdt(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
 	}
 
@@ -108,6 +121,32 @@ class SchiebePuzzleGUITest {
 		release(far);
 		assertEquals(farBounds, far.getBounds());
 		button("Springen");
+	}
+
+	@Test
+	void applausePlaysOnlyWhenSolved() throws Exception {
+		watchApplause();
+		release(tile(false));
+		press("Sortieren");
+		SchiebeElement near = tile(true);
+		release(near);
+		verify(applause, never()).play();
+		release(near);
+		verify(applause).play();
+	}
+
+	@Test
+	void applauseFollowsNewGridSize() throws Exception {
+		watchApplause();
+		type("5");
+		press("Zahlen-Puzzle");
+		release(tile(false));
+		press("Sortieren");
+		SchiebeElement near = tile(true);
+		release(near);
+		verify(applause, never()).play();
+		release(near);
+		verify(applause).play();
 	}
 
 	@Test
@@ -252,6 +291,14 @@ class SchiebePuzzleGUITest {
 			}
 		}
 		return found;
+	}
+
+	// Der Applaus hat keine andere Spur als den Klang, den Applet.newAudioClip im EDT liefert
+	void watchApplause() throws Exception {
+		onEdt(() -> {
+			applet = mockStatic(Applet.class);
+			applet.when(() -> Applet.newAudioClip(any())).thenReturn(applause);
+		});
 	}
 
 	AbstractButton button(String toolTip) {
