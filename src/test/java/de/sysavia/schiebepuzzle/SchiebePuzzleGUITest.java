@@ -127,12 +127,7 @@ class SchiebePuzzleGUITest {
 	void applausePlaysOnlyWhenSolved() throws Exception {
 		watchApplause();
 		release(tile(false));
-		press("Sortieren");
-		SchiebeElement near = tile(true);
-		release(near);
-		verify(applause, never()).play();
-		release(near);
-		verify(applause).play();
+		sortThenSlideAwayAndBack();
 	}
 
 	@Test
@@ -141,12 +136,7 @@ class SchiebePuzzleGUITest {
 		type("5");
 		press("Zahlen-Puzzle");
 		release(tile(false));
-		press("Sortieren");
-		SchiebeElement near = tile(true);
-		release(near);
-		verify(applause, never()).play();
-		release(near);
-		verify(applause).play();
+		sortThenSlideAwayAndBack();
 	}
 
 	@Test
@@ -299,6 +289,16 @@ class SchiebePuzzleGUITest {
 			applet = mockStatic(Applet.class);
 			applet.when(() -> Applet.newAudioClip(any())).thenReturn(applause);
 		});
+	}
+
+	// Sortieren, dann ein Feld weg- und zurückschieben: erst der Rückweg löst das Puzzle
+	void sortThenSlideAwayAndBack() throws Exception {
+		press("Sortieren");
+		SchiebeElement near = tile(true);
+		release(near);
+		verify(applause, never()).play();
+		release(near);
+		verify(applause).play();
 	}
 
 	AbstractButton button(String toolTip) {
