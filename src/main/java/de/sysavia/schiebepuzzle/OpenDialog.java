@@ -24,8 +24,8 @@ public class OpenDialog extends JDialog {
 		
 		super();
 
-		// Folders can be approved too, so a directory path may reach setExtImg.
-		chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+		// Only files can be approved; approving a folder opens it.
+		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 
 		chooser.setDialogType(JFileChooser.OPEN_DIALOG);
 

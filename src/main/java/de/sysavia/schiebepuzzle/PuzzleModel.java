@@ -59,6 +59,10 @@ public class PuzzleModel {
 				File file = new File(imgPath);
 				buff = ImageIO.read(file);
 			}
+			// Kann ImageIO die Datei nicht lesen, liefert es null: auch das ist kein Bild
+			if (buff == null) {
+				throw new IOException(imgPath + " is no image");
+			}
 
 		} catch (IOException e) {
 			System.err.println(imgPath + " does not exist!");

@@ -3,6 +3,7 @@ package de.sysavia.schiebepuzzle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
@@ -24,16 +25,20 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -54,6 +59,7 @@ class SchiebePuzzleGUITest {
 
 	private SchiebePuzzleGUI gui;
 	private MockedStatic<Applet> applet;
+	private MockedStatic<JOptionPane> optionPane;
 	private final AudioClip applause = mock(AudioClip.class);
 
 	@TempDir
@@ -72,6 +78,9 @@ class SchiebePuzzleGUITest {
 	void close() throws Exception {
 		if (applet != null) {
 			onEdt(applet::close);
+		}
+		if (optionPane != null) {
+			onEdt(optionPane::close);
 		}
 		onEdt(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
 	}
@@ -218,6 +227,34 @@ class SchiebePuzzleGUITest {
 		onEdt(again::cancelSelection);
 		assertEquals(before, tiles());
 		assertTrue(Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof OpenDialog && w.isVisible()));
+	}
+
+	@Test
+	void loadImageOpensFolderAndAbortsOnUnreadableFile() throws Exception {
+		// Die Meldung endet mit System.exit: hier bricht sie schon im EDT ab
+		onEdt(() -> {
+			optionPane = mockStatic(JOptionPane.class);
+			optionPane.when(() -> JOptionPane.showMessageDialog(any(), any())).thenThrow(new IllegalStateException("Abbruch"));
+		});
+		File folder = new File(tempDir, "ordner");
+		folder.mkdir();
+		File text = new File(tempDir, "text.txt");
+		Files.writeString(text.toPath(), "kein Bild");
+
+		press("Bild laden");
+		OpenDialog dialog = window(OpenDialog.class);
+		JFileChooser chooser = find(dialog, JFileChooser.class).get(0);
+		JButton open = find(chooser, JButton.class).stream().filter(b -> chooser.getUI().getApproveButtonText(chooser).equals(b.getText())).findFirst().orElseThrow();
+		onEdt(() -> {
+			find(chooser, JTextField.class).get(0).setText(folder.getPath());
+			open.doClick();
+		});
+		assertEquals(folder, chooser.getCurrentDirectory());
+		assertTrue(dialog.isVisible());
+
+		onEdt(() -> chooser.setSelectedFile(text));
+		assertThrows(InvocationTargetException.class, () -> onEdt(open::doClick));
+		onEdt(() -> optionPane.verify(() -> JOptionPane.showMessageDialog(null, "Es ist kein Bild vorhanden - Abbruch!")));
 	}
 
 	@Test
