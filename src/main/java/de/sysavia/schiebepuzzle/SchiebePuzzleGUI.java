@@ -15,6 +15,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.swing.Box;
 import javax.swing.ImageIcon;
@@ -285,6 +286,11 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 
 	void shuffleElements(SchiebeElement[] sE) {
 
+		// Lösbar ist eine Anordnung, deren Parität der Lage des leeren Feldes im Schachbrettmuster
+		// gleicht (unten rechts: gerade); so ist jede, die hier ankommt.
+		int leer = Arrays.asList(sE).indexOf(emptyElement);
+		boolean ungerade = (leer / cols + leer % cols) % 2 == 1;
+
 		// zufällige Paare von Elementen vertauschen
 		for (int i = 0; i < (sE.length * shuffle); i++) {
 
@@ -311,8 +317,19 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 
 			sE[rand1] = sE[rand2];
 			sE[rand2] = temp;
+			ungerade ^= rand1 != rand2;
 
 		} // for
+
+		// Jeder echte Tausch kehrt die Parität um. Passt sie nicht mehr zur Lage des leeren Feldes, ist
+		// das Puzzle durch Schieben unlösbar: dann zwei belegte Felder tauschen.
+		leer = Arrays.asList(sE).indexOf(emptyElement);
+		if (ungerade != ((leer / cols + leer % cols) % 2 == 1)) {
+			int a = (leer < 2) ? sE.length - 2 : 0;
+			SchiebeElement temp = sE[a];
+			sE[a] = sE[a + 1];
+			sE[a + 1] = temp;
+		}
 	} // shuffleElements
 
 	// Anordnung der Stückchen im Panel

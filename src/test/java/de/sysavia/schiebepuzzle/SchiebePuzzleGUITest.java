@@ -155,6 +155,21 @@ class SchiebePuzzleGUITest {
 		List<SchiebeElement> after = tiles();
 		assertNotEquals(before, after);
 		assertEquals(new HashSet<>(before), new HashSet<>(after));
+
+		// Durch Schieben lösbar: Parität der Zahlenfolge wie die Lage des leeren Feldes
+		press("Zahlen-Puzzle");
+		for (int n = 0; n < 20; n++) {
+			press("Neu mischen");
+			int[] number = tiles().stream().mapToInt(t -> t.getText().isEmpty() ? 16 : Integer.parseInt(t.getText())).toArray();
+			int inversions = 0;
+			for (int i = 0; i < 16; i++) {
+				for (int j = i + 1; j < 16; j++) {
+					inversions += number[i] > number[j] ? 1 : 0;
+				}
+			}
+			int empty = tiles().indexOf(gui.getEmptyElement());
+			assertEquals((empty / 4 + empty % 4) % 2, inversions % 2);
+		}
 	}
 
 	@Test
