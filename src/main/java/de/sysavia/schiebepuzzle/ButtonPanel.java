@@ -187,7 +187,7 @@ public class ButtonPanel extends JPanel implements ActionListener,KeyListener
 			setDisplayButtonText();
 			// The panel is cleared because the tiles of the other array replace the current ones.
 			mainPanel.removeAll();
-			puzzleModel.setImage(gui.imageElements);
+			puzzleModel.setImage(gui.origImageElements);
 		
 			if(gui.display==true)
 			{gui.shuffleElements(gui.imageElements);

@@ -73,7 +73,7 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 	private Rectangle[] origBounds = new Rectangle[rows * cols]; // Die Zellen des Rasters
 	// Die Elemente in gelöster Reihenfolge, wie createElements sie anlegt
 	private SchiebeElement[] origNumberElements;
-	private SchiebeElement[] origImageElements;
+	SchiebeElement[] origImageElements;
 
 	JPanel mainPanel;
 
@@ -547,7 +547,7 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 			// Removal is needed because the other array holds different components, apart from the
 			// shared empty one.
 			mainPanel.removeAll();
-			puzzleModel.setImage(imageElements);
+			puzzleModel.setImage(origImageElements);
 			if (display) {
 				shuffleElements(imageElements);
 				arrangeElements(imageElements);

@@ -193,6 +193,14 @@ class SchiebePuzzleGUITest {
 
 	@Test
 	void displayToggleSwitchesPuzzleKindWithFontForRows() throws Exception {
+		File picture = picture();
+		onEdt(() -> gui.setExtImg(picture.getPath()));
+		// Hin und zurück: jedes Bildfeld behält sein Stück
+		Map<SchiebeElement, Color> pieces = pieces();
+		press("Zahlen-Puzzle");
+		press("Bild-Puzzle");
+		assertEquals(pieces, pieces());
+
 		type("12");
 		press("Zahlen-Puzzle");
 		List<SchiebeElement> numbers = tiles();
@@ -394,6 +402,10 @@ class SchiebePuzzleGUITest {
 
 	void release(Component tile) throws Exception {
 		onEdt(() -> tile.dispatchEvent(new MouseEvent(tile, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	Map<SchiebeElement, Color> pieces() {
+		return tiles().stream().filter(t -> t instanceof ImageElement).collect(Collectors.toMap(t -> t, SchiebePuzzleGUITest::colour));
 	}
 
 	// 600x600, jedes Feld des 4x4-Rasters in eigener Farbe
