@@ -237,8 +237,8 @@ public void keyReleased(KeyEvent e) {
 		JOptionPane.showMessageDialog(this,"Maximale Spalten und Reihenzahl: "+SchiebePuzzleGUI.maxCols);
 		return;
 	}
-		// Font size steps: 11–15 gives 15, 16–20 gives 12, 21–25 gives 10. At 10 or less, fontSize
-		// keeps its previous value.
+		// Font size steps: 10 or less gives 20, 11–15 gives 15, 16–20 gives 12, 21–25 gives 10.
+		if(anz<=10)SchiebePuzzleGUI.fontSize=20;
 		if(anz>10)SchiebePuzzleGUI.fontSize=15;
 		if(anz>15)SchiebePuzzleGUI.fontSize=12;
 		if(anz>20)SchiebePuzzleGUI.fontSize=10;

@@ -594,6 +594,8 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 			} // if
 
 			// Schriftgroesse angepasst zur Anzahl Spalten
+			if (anz <= 10)
+				fontSize = 20;
 			if (anz > 10)
 				fontSize = 15;
 			if (anz > 15)
