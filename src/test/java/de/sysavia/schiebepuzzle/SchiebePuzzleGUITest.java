@@ -242,7 +242,7 @@ class SchiebePuzzleGUITest {
 		for (int i = 0; i < 15; i++) {
 			expected.add(cellColour(i));
 		}
-		assertEquals(expected, tiles().stream().filter(t -> t instanceof ImageElement).map(SchiebePuzzleGUITest::colour).collect(Collectors.toSet()));
+		assertEquals(expected, new HashSet<>(pieces().values()));
 
 		List<SchiebeElement> before = tiles();
 		press("Bild laden");
