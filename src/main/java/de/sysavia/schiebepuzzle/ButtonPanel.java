@@ -227,7 +227,7 @@ public void keyReleased(KeyEvent e) {
 			return;
 			}
 		}
-		int anz=Integer.valueOf(field.getText()).intValue();
+		int anz=Integer.parseInt(field.getText());
 	// Values below minCols, and the current size, are ignored. Because each keystroke is checked,
 	// typing "30" first rebuilds a 3x3 board, then shows the maximum message for 30 and keeps the
 	// 3x3 board.
@@ -245,7 +245,7 @@ public void keyReleased(KeyEvent e) {
 		
 		// elements must be set before rearrange, because SchiebeElement reads it for the tile
 		// size.
-		SchiebePuzzleGUI.elements=Integer.valueOf(field.getText()).intValue();
+		SchiebePuzzleGUI.elements=anz;
 		gui.rows=SchiebePuzzleGUI.elements;
 		gui.cols=SchiebePuzzleGUI.elements;
 		gui.rearrange();

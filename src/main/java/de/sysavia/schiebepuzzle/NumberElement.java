@@ -21,7 +21,7 @@ class NumberElement extends SchiebeElement {
 
 		label.setFont(font);
 
-		label.setText(new Integer(number).toString());
+		label.setText(Integer.toString(number));
 
 		label.setSize(getWidth(), getHeight());
 

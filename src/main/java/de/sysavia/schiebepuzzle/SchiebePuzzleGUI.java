@@ -201,7 +201,7 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 		helpButt.setToolTipText("Hilfe");
 		helpButt.addActionListener(this);
 
-		field = new JTextField(new Integer(elements).toString(), 2);
+		field = new JTextField(Integer.toString(elements), 2);
 		field.addKeyListener(this);
 		JLabel fieldLabel = new JLabel("Zeilen:");
 
@@ -584,7 +584,7 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 				return;
 			}
 		}
-		int anz = new Integer(field.getText());
+		int anz = Integer.parseInt(field.getText());
 
 		if (e.getSource() == field && anz >= minCols && elements != anz) {
 
@@ -604,7 +604,7 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 				fontSize = 10;
 
 			// elements must change before rearrange, since new elements read it for their size.
-			elements = new Integer(field.getText());
+			elements = anz;
 			rows = elements;
 			cols = elements;
 
