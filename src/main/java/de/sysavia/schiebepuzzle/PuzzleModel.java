@@ -98,8 +98,8 @@ public class PuzzleModel {
 			biW = frW;
 			biH = frH;
 		} else {
-			double deltaW = (double) biW / (double) frW;
-			double deltaH = (double) biH / (double) frH;
+			double deltaW = (double) biW / frW;
+			double deltaH = (double) biH / frH;
 
 			faktor = (deltaW > deltaH) ? deltaH : deltaW;
 		}
@@ -133,7 +133,7 @@ public class PuzzleModel {
 		panel.setPreferredSize(new Dimension(gui.getBorderLength(), gui.getBorderLength()));
 
 		// panels.length is a square, e.g. 16 gives div 4 and 150-pixel tiles on 600 pixels.
-		int div = (int) Math.sqrt((double) panels.length);
+		int div = (int) Math.sqrt(panels.length);
 
 		int frW = panel.getWidth();
 		int frH = panel.getHeight();

@@ -422,12 +422,10 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 
 		// Success means the i-th element of the solved order stands in grid cell i.
 		boolean ident = true;
-		Rectangle[] tempSE = new Rectangle[numberElements.length];
 		SchiebeElement[] solved = display ? origImageElements : origNumberElements;
 
 		for (int i = 0; i < numberElements.length; i++) {
-			tempSE[i] = solved[i].getBounds();
-			if (tempSE[i].x != origBounds[i].x || tempSE[i].y != origBounds[i].y) {
+			if (solved[i].getX() != origBounds[i].x || solved[i].getY() != origBounds[i].y) {
 				ident = false;
 			}
 		} // for
@@ -440,8 +438,7 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 	private void playSound() {
 
 		URL url = this.getClass().getClassLoader().getResource(soundFile);
-		AudioClip sound = null;
-		sound = Applet.newAudioClip(url);
+		AudioClip sound = Applet.newAudioClip(url);
 		sound.play();
 
 	} // playSound
