@@ -145,7 +145,7 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 		pack();
 		// This runs after pack so the recorded bounds are the laid-out grid cells, indexed by
 		// component order.
-		getOrigBounds();
+		recordOrigBounds();
 		setResizable(false);
 		setLocationRelativeTo(null);
 		setVisible(true);
@@ -252,7 +252,7 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 		// Das Raster hat sich geändert: seine Zellen neu erfassen
 		origBounds = new Rectangle[rows * cols];
 		mainPanel.validate();
-		getOrigBounds();
+		recordOrigBounds();
 	} // rearrange
 
 	void createElements() {
@@ -344,14 +344,14 @@ public class SchiebePuzzleGUI extends JFrame implements MouseListener, ActionLis
 	} // arrangeElements
 
 	// hilft zu vergleichen, wann die Tauschaktion beendet wurde
-	private void getOrigBounds() {
+	private void recordOrigBounds() {
 
 		for (int i = 0; i < origBounds.length; i++) {
 			// Component i, after arrangeElements, sits in grid cell i.
 			origBounds[i] = mainPanel.getComponent(i).getBounds();
 		}
 
-	} // getOrigBounds
+	} // recordOrigBounds
 
 	public SchiebeElement getEmptyElement() {
 
