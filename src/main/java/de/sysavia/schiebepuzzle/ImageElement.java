@@ -11,9 +11,9 @@ class ImageElement extends SchiebeElement {
 
 	private static final long serialVersionUID = 1L;
 
-	public ImageElement(JPanel frame) {
+	public ImageElement(JPanel panel) {
 
-		super(frame);
+		super(panel);
 	} // Konstruktor ImageElement
 
 	/**

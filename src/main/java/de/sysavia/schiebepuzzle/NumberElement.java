@@ -12,9 +12,9 @@ class NumberElement extends SchiebeElement {
 
 	private static final long serialVersionUID = 1L;
 
-	public NumberElement(JPanel frame, int number) {
+	public NumberElement(JPanel panel, int number) {
 
-		super(frame);
+		super(panel);
 
 		// fontSize is read once here, so a changed size only affects elements created afterwards.
 		Font font = new Font("Verdana", Font.BOLD, SchiebePuzzleGUI.fontSize);

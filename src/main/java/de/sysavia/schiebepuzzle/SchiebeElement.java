@@ -19,11 +19,11 @@ class SchiebeElement extends JPanel implements Cloneable {
 
 	JLabel label;
 
-	public SchiebeElement(JPanel frame) {
+	public SchiebeElement(JPanel panel) {
 
 		super();
-		// The frame must be sized already; e.g. 600 / 4 gives 150-pixel squares.
-		int rectSize = frame.getWidth() / SchiebePuzzleGUI.elements;
+		// The panel must be sized already; e.g. 600 / 4 gives 150-pixel squares.
+		int rectSize = panel.getWidth() / SchiebePuzzleGUI.elements;
 
 		setPreferredSize(new Dimension(rectSize, rectSize));
 		setSize(new Dimension(rectSize, rectSize));
